@@ -1,0 +1,8 @@
+package net.telriria.skeleton.common;
+
+public class Settings {
+	/**
+	 * Off by default, and debug messages depend on it.
+	 */
+	public static final Boolean DEBUG_ENABLED = false;			// enable debug messages
+}

@@ -1,0 +1,10 @@
+package net.telriria.skeleton.googleplay;
+
+public class Settings {
+    /**
+     * Endpoint that receives the registration form posted by MyRemoteRegistrar.
+     */
+    public static final String GCM_REGISTRATION_URL = "https://api.app-backend.example/api/app/gcm";
+    public static final String ACCEPT_HEADER_JSON = "application/vnd-v1.0+json";
+    public static final long GCM_FORCE_REGISTRATION_DELAY = 604800L;
+}
