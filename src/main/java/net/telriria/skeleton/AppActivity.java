@@ -133,6 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     static {
         //Init all ActivityLifeCycleWrapper classes
+        loadClass("net.telriria.skeleton.common.ActivityLifeCycleWrapper");
         loadClass("net.telriria.skeleton.sdkbox.ActivityLifeCycleWrapper");
         loadClass("net.telriria.skeleton.fabricio.ActivityLifeCycleWrapper");
         loadClass("net.telriria.skeleton.googleplay.ActivityLifeCycleWrapper");

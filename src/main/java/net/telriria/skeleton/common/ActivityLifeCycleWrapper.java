@@ -27,6 +27,7 @@ public class ActivityLifeCycleWrapper {
         @Override
         public void onCreate(Activity activity, Bundle savedInstanceState) {
             sActivity = activity;
+            ConnectionDetector.init(activity);
         }
     }
 }

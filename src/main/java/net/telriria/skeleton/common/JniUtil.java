@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,6 +43,7 @@ public class JniUtil {
 	public static native String nativeGetLanguage();
 
 	public static void nativeLog(String msg) {
+		Log.d(TAG, msg);
 	}
 	
 	private static Context getContext() {

@@ -2,6 +2,7 @@ package net.telriria.skeleton.plugins;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdListener;
@@ -323,7 +324,7 @@ public class AdsAdmob extends Plugin implements AdsInterface {
         if (mAdView == null) return;
 
         LogDebug("destroyBannerAd");
-        if (mWm != null) mWm.removeView(mAdView);
+        if (mAdView.getParent() != null) ((ViewGroup) mAdView.getParent()).removeView(mAdView);
         // Called only from the main-thread runnable in showBannerAd.
         mAdView.destroy();
         mAdView = null;

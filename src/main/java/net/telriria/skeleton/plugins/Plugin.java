@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import net.telriria.skeleton.common.Util;
 import net.telriria.skeleton.lifecycle.ActivityLifeCycleListener;
+import net.telriria.skeleton.lifecycle.ActivityLifeCycleManager;
 
 public abstract class Plugin implements ActivityLifeCycleListener {
     /**
@@ -20,6 +21,7 @@ public abstract class Plugin implements ActivityLifeCycleListener {
      */
     protected Plugin(Context context) {
         mContext = (Activity) context;
+        ActivityLifeCycleManager.addListener(this);
     }
 
     protected Context getContext() {

@@ -8,7 +8,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 /**
- * Receives FCM messages; the fields are read but nothing is done with them yet.
+ * Receives FCM messages; the fields are read and logged, and nothing else is done with them yet.
  */
 public class MyFcmListenerService extends FirebaseMessagingService {
 
@@ -20,5 +20,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String from = message.getFrom();
         Map<String, String> data = message.getData();
         RemoteMessage.Notification notification = message.getNotification();
+        LogDebug("onMessageReceived id:" + messageId + " from:" + from + " data:" + data + " notification:" + notification);
     }
 }

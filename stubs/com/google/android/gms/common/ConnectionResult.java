@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services, which is not served here: the codes GoogleApiAvailability
+ * gives.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_DISABLED = 3;
+}
