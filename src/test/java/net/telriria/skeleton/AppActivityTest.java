@@ -3,14 +3,18 @@ package net.telriria.skeleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+
+import net.telriria.skeleton.plugins.AdsWrapper;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -31,6 +35,9 @@ public class AppActivityTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         RelativeLayout layout = (RelativeLayout) content.getChildAt(0);
         assertTrue(layout.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+        View ad = new View(activity);
+        AdsWrapper.addAdView(ad, AdsWrapper.POS_CENTER);
+        assertSame(layout, ad.getParent());
         // The googleplay module ran (Play services' dialog, as they are missing here), while the
         // modules that are not packaged were skipped.
         assertNotNull(ShadowAlertDialog.getLatestDialog());

@@ -17,7 +17,8 @@ public abstract class Plugin implements ActivityLifeCycleListener {
     protected static boolean mDebugMode;
 
     /**
-     * The context must be an Activity, or the cast throws ClassCastException.
+     * The context must be an Activity, or the cast throws ClassCastException. The plugin is added
+     * to ActivityLifeCycleManager, so it hears the activity's lifecycle from then on.
      */
     protected Plugin(Context context) {
         mContext = (Activity) context;
