@@ -147,8 +147,7 @@ public class AppActivity extends Cocos2dxActivity {
         try {
             //Create the shortcut
             Context context = getApplicationContext();
-            // The shortcut targets Cocos2dxActivity with ACTION_MAIN rather than this subclass.
-            Intent shortcutIntent = new Intent(context, Cocos2dxActivity.class);
+            Intent shortcutIntent = new Intent(context, AppActivity.class);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
 
             final String packageName = context.getPackageName();

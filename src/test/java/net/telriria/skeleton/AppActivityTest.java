@@ -48,6 +48,8 @@ public class AppActivityTest {
                 shortcut = intent;
         }
         assertEquals("Skeleton", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent opens = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(AppActivity.class.getName(), opens.getComponent().getClassName());
         Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals("net.telriria.skeleton:drawable/ic_launcher", icon.resourceName);
     }

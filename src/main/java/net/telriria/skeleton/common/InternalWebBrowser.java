@@ -2,6 +2,7 @@ package net.telriria.skeleton.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,16 +110,21 @@ public class InternalWebBrowser extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading( WebView view, String url ) {
         	Log.d( TAG, "shouldOverrideUrlLoading:"+url);
-            // Non-web schemes are handed to whatever app handles them, and this browser closes.
+            // Non-web schemes are handed to whatever app handles them, and this browser closes;
+            // with no such app the link is dropped and the page stays.
             if ( !url.startsWith( "http://" ) && ! url.startsWith( "https://" ) ) {
                 Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
-                startActivity( intent );
-                finish();
+                try {
+                    startActivity( intent );
+                    finish();
+                } catch ( ActivityNotFoundException e ) {
+                    Log.e( TAG, "no app for:"+url );
+                }
             }
             else {
                 view.loadUrl( url );
             }
-            // Always true, because every URL is either loaded here or passed to another app.
+            // Always true, because every URL is loaded here, passed to another app or dropped.
             return true;
         }
     }

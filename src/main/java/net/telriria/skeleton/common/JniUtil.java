@@ -84,14 +84,9 @@ public class JniUtil {
 	}
 
 	private static boolean copyFile(File src, File dst) {
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-			// If the copy throws, neither stream is closed.
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
 			copyData(in, out);
-			in.close();
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -99,7 +94,7 @@ public class JniUtil {
 		return true;
 	}
 
-	private static void addImageToGallery(final String from, final String albumname, final String filenamePrefix) {
+	private static void addImageToGallery(final String from, final String albumname, final String filenamePrefix) throws IOException {
 		Util.LogDebug(TAG, "jniAddImageToGallery album:"+albumname+" from:"+from);
 		String dirpath = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES.toString()).toString();
@@ -113,7 +108,8 @@ public class JniUtil {
 		File fromFile = new File(from);
 		File toFile = new File(path);
 		Util.LogDebug(TAG, "jniAddImageToGallery copy " + from + " to " + path);
-		copyFile(fromFile, toFile);
+		if (!copyFile(fromFile, toFile))
+			throw new IOException("cannot copy " + from + " to " + path);
 		Util.LogDebug(TAG, "saved to:" + path);
 		// The media scanner is told about the new file so it appears in the gallery without
 		// waiting for a rescan.
@@ -337,8 +333,8 @@ public class JniUtil {
 					if( granted ) {
 
 						addImageToGallery(path, album, prefix);
-						// Status 0 means success and 1 means failure; copyFile reports its errors
-						// by returning false, so a failed copy still reports success here.
+						// Status 0 means success and 1 means failure; a failed copy throws and is
+						// reported below.
 						nativeOnSaveImageToGallery(0, "Success");
 					} else {
 						nativeOnSaveImageToGallery(1, "Permission denied");
@@ -362,9 +358,9 @@ public class JniUtil {
 		}
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// Matching is by action and request code and ignores extras, so this intent without the
-		// message still picks out the alarm set by jniScheduleLocalNotification.
-		PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(NOTIFICATION_RECEIVER_INTENT),  PendingIntent.FLAG_ONE_SHOT);
+		// Matching is by action, request code and flags and ignores extras, so this intent without
+		// the message still picks out the alarm set by jniScheduleLocalNotification.
+		PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(NOTIFICATION_RECEIVER_INTENT),  PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			alarmManager.cancel(intent);
 			nativeLog("jniCancelLocalNotifications: Cancelled all pending intents");
@@ -389,9 +385,7 @@ public class JniUtil {
 		// cancel can find it.
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0, myIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		// afterSeconds * 1000 is int arithmetic, so delays above about 2147483 seconds overflow
-		// before widening to long.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (afterSeconds * 1000), pending);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (afterSeconds * 1000L), pending);
 		nativeLog("jniScheduleLocalNotification notification scheduled; message:[" + message + "] afterSeconds:" + afterSeconds + " showBadge:" + showBadge);
 	}
 }

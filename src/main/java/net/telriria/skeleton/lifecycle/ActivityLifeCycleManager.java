@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ActivityLifeCycleManager {
 
     private static final String TAG = ActivityLifeCycleManager.class.getSimpleName();
 
     /**
-     * LinkedHashSet keeps listeners in the order they were added and ignores duplicate adds. The
-     * set is not synchronized, so access is expected on the main thread.
+     * CopyOnWriteArraySet keeps listeners in the order they were added and ignores duplicate adds.
+     * Each dispatch iterates a snapshot, so a listener may add or remove listeners from a callback.
      */
-    protected static Set<ActivityLifeCycleListener> sListeners = new LinkedHashSet<ActivityLifeCycleListener>();
+    protected static Set<ActivityLifeCycleListener> sListeners = new CopyOnWriteArraySet<ActivityLifeCycleListener>();
 
     public static void addListener (ActivityLifeCycleListener listener) {
         try {

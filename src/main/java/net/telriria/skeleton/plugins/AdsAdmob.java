@@ -1,6 +1,7 @@
 package net.telriria.skeleton.plugins;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -94,7 +95,7 @@ public class AdsAdmob extends Plugin implements AdsInterface {
             LogDebug("init AppID:" + mAppId + " BannerAdUnitID:" + mBannerAdUnitID + " InterstitialAdUnitID:" + mInterstitialAdUnitID + " BannerAdSize:" + mBannerAdSize);
 
 
-            if (mAppId != oldAppId)
+            if (!TextUtils.equals(mAppId, oldAppId))
                 MobileAds.initialize(mContext, mAppId);
 
         } catch (Exception e) {

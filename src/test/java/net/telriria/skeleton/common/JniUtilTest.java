@@ -138,6 +138,10 @@ public class JniUtilTest {
         shadowOf(urlView).getWebViewClient().shouldOverrideUrlLoading(urlView, "http://help.example/more");
         assertEquals("http://help.example/more", shadowOf(urlView).getLastLoadedUrl());
         assertFalse(browser.isFinishing());
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        shadowOf(urlView).getWebViewClient().shouldOverrideUrlLoading(urlView, "geo:0,0");
+        assertFalse(browser.isFinishing());
+        shadowOf(mActivity.getApplication()).checkActivities(false);
         shadowOf(urlView).getWebViewClient().shouldOverrideUrlLoading(urlView, "mailto:help@example.com");
         assertEquals(Uri.parse("mailto:help@example.com"), shadowOf(browser).getNextStartedActivity().getData());
         assertTrue(browser.isFinishing());
@@ -182,6 +186,9 @@ public class JniUtilTest {
         JniUtil.jniAddImageToGallery(picture.getPath(), "Trophies", "shot");
         assertEquals("nativeOnSaveImageToGallery[0, Success]", NativeLibrary.take("nativeOnSaveImageToGallery"));
         assertSame(request, shadowOf(mActivity).getLastRequestedPermission());
+
+        JniUtil.jniAddImageToGallery(picture.getPath() + ".missing", "Trophies", "shot");
+        assertTrue(NativeLibrary.take("nativeOnSaveImageToGallery").startsWith("nativeOnSaveImageToGallery[1, "));
     }
 
     @Test

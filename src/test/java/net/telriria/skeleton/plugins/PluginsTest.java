@@ -25,6 +25,7 @@ import java.util.Map;
 import nativelib.NativeLibrary;
 import net.telriria.skeleton.AppActivity;
 import net.telriria.skeleton.lifecycle.ActivityLifeCycleManager;
+import net.telriria.skeleton.lifecycle.ActivityMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,7 @@ public class PluginsTest {
 
             public void onDestroy(Activity activity) {
                 heard.add("destroy");
+                ActivityLifeCycleManager.removeListener(this);
             }
 
             public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -107,6 +109,13 @@ public class PluginsTest {
                 return true;
             }
         };
+        // A module after one that leaves during onDestroy still hears it.
+        ActivityMonitor next = new ActivityMonitor() {
+            public void onDestroy(Activity activity) {
+                heard.add("next destroy");
+            }
+        };
+        ActivityLifeCycleManager.addListener(next);
         try {
             Intent request = new Intent("com.example.PICK");
             mActivity.startActivityForResult(request, 42);
@@ -114,9 +123,10 @@ public class PluginsTest {
             mActivity.onBackPressed();
             assertFalse(mActivity.isFinishing());
             mController.pause().stop().destroy();
-            assertEquals(Arrays.asList("result 42", "back", "pause", "stop", "destroy"), heard);
+            assertEquals(Arrays.asList("result 42", "back", "pause", "stop", "destroy", "next destroy"), heard);
         } finally {
             ActivityLifeCycleManager.removeListener(module);
+            ActivityLifeCycleManager.removeListener(next);
         }
     }
 

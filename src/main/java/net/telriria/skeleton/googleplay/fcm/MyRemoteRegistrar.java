@@ -86,6 +86,7 @@ public class MyRemoteRegistrar {
             else {
                 LogDebug("Server registration failed:" + response.toString ());
             }
+            response.close();
         } catch (Exception exception) {
             LogDebug ("Error connection to server:" + exception.getStackTrace());
         }
