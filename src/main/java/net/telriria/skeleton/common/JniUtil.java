@@ -97,7 +97,7 @@ public class JniUtil {
 	private static void addImageToGallery(final String from, final String albumname, final String filenamePrefix) throws IOException {
 		Util.LogDebug(TAG, "jniAddImageToGallery album:"+albumname+" from:"+from);
 		String dirpath = Environment.getExternalStoragePublicDirectory(
-				Environment.DIRECTORY_PICTURES.toString()).toString();
+				Environment.DIRECTORY_PICTURES).toString();
 		File mediaDirectory = new File(dirpath + "/" + albumname);
 		mediaDirectory.mkdirs();
 		// Seconds since the epoch are used as the file name suffix, so two saves with the same
@@ -129,11 +129,7 @@ public class JniUtil {
 		return result;
 	}
 
-	public static void jniShowRateThisApp(String message, String yesButton, String noButton, String laterButton) {
-		final String messageFinal = message;
-		final String yesButtonFinal = yesButton;
-		final String noButtonFinal = noButton;
-		final String laterButtonFinal = laterButton;
+	public static void jniShowRateThisApp(final String message, final String yesButton, final String noButton, final String laterButton) {
 		// Dialogs have to be built and shown on the UI thread, while these methods are called from
 		// native code on another thread.
 		getCocosActivity().runOnUiThread(new Runnable() {
@@ -142,18 +138,18 @@ public class JniUtil {
 				AlertDialog.Builder builder = Util.getDialogBuilder(getContext());
 				// Cancelling by back or an outside tap closes the dialog without calling any of
 				// the three native callbacks.
-				builder.setMessage(messageFinal).setCancelable(true);
-				builder.setPositiveButton(yesButtonFinal, new DialogInterface.OnClickListener() {
+				builder.setMessage(message).setCancelable(true);
+				builder.setPositiveButton(yesButton, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						nativeOnRateUsButtonYes();
 					}
 				});
-				builder.setNeutralButton(laterButtonFinal, new DialogInterface.OnClickListener() {
+				builder.setNeutralButton(laterButton, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						nativeOnRateUsButtonLater();
 					}
 				});
-				builder.setNegativeButton(noButtonFinal, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(noButton, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						nativeOnRateUsButtonNo();
 					}
@@ -174,8 +170,7 @@ public class JniUtil {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-		return isConnected;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	public static String jniGetUUID() {
@@ -241,8 +236,7 @@ public class JniUtil {
 	}
 
 	public static String jniGetOSVersion() {
-		String result = String.valueOf(Build.VERSION.SDK_INT);
-		return result;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	public static void jniOpenUrl(final String url) {

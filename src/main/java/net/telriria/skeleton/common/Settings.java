@@ -4,5 +4,5 @@ public class Settings {
 	/**
 	 * Off by default, and debug messages depend on it.
 	 */
-	public static final Boolean DEBUG_ENABLED = false;			// enable debug messages
+	public static final boolean DEBUG_ENABLED = false;			// enable debug messages
 }

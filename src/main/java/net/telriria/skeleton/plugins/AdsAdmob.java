@@ -88,7 +88,6 @@ public class AdsAdmob extends Plugin implements AdsInterface {
                     mBannerAdSize = Integer.valueOf(devInfo.get(PARAM_BANNER_SIZE));
                     LogDebug("config banner size:" + mBannerAdSize);
                 } catch (Exception e) {
-                    ;
                 }
             }
 
@@ -237,7 +236,6 @@ public class AdsAdmob extends Plugin implements AdsInterface {
             try {
                 bannerAdSize = Integer.valueOf(adInfo.get(PARAM_BANNER_SIZE));
             } catch (Exception e) {
-                ;
             }
         }
         final int finalBannerSize = bannerAdSize;

@@ -1,6 +1,5 @@
 package net.telriria.skeleton.googleplay.fcm;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -49,7 +48,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             // Loaded by name; if the class is absent, ClassNotFoundException is caught below and
             // nothing is shown.
-            Class<? extends Activity> mainActivityClass = (Class<? extends Activity>) Class.forName(ACTIVITY_NAME);
+            Class<?> mainActivityClass = Class.forName(ACTIVITY_NAME);
 
             Intent intent = new Intent(context, mainActivityClass);
             // Brings an existing activity instance to the front rather than stacking a new one.
