@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -31,7 +30,6 @@ public class AdsAdmob extends Plugin implements AdsInterface {
     private String mAppId = null;
 
     private Set<String> mTestDevices = null;
-    private WindowManager mWm = null;
 
     private AdView mAdView = null;
     /**

@@ -13,7 +13,7 @@ public interface AnalyticsInterface {
 
     public void stopSession();
 
-    public void setSessionContinueMillis(int seconds);
+    public void setSessionContinueMillis(int millis);
 
     public void setCaptureUncaughtException(boolean enabled);
 

@@ -95,8 +95,8 @@ public  class FirebaseAnalyticsPlugin extends Plugin implements  AnalyticsInterf
                     }
                     // Fetched from the current activity on each call rather than from the field
                     // set in the constructor.
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-                    mFirebaseAnalytics.logEvent(eventId, params);
+                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+                    firebaseAnalytics.logEvent(eventId, params);
                 } catch (Exception e) {
                     LogError("logEvent failed:"+e.getLocalizedMessage());
                 }
@@ -120,9 +120,9 @@ public  class FirebaseAnalyticsPlugin extends Plugin implements  AnalyticsInterf
             @Override
             public void run() {
                 Activity activity = getActivity();
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                 // null keeps the default screen class name.
-                mFirebaseAnalytics.setCurrentScreen(activity, screenName, null /* class override */);
+                firebaseAnalytics.setCurrentScreen(activity, screenName, null /* class override */);
             }
         });
     }
